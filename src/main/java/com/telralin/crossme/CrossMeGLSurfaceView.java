@@ -3,6 +3,8 @@ package com.telralin.crossme;
 import android.content.Context;
 import android.view.KeyEvent;
 
+import com.telralin.base.NativeBridge;
+
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 public class CrossMeGLSurfaceView extends Cocos2dxGLSurfaceView {

@@ -1,0 +1,26 @@
+// Stand-in for the Amazon in-app purchasing SDK's product data answer.
+package com.amazon.device.iap.model;
+
+import java.util.Map;
+
+public class ProductDataResponse {
+    public enum RequestStatus {
+        SUCCESSFUL
+    }
+
+    private final RequestStatus requestStatus;
+    private final Map<String, Product> productData;
+
+    public ProductDataResponse(RequestStatus requestStatus, Map<String, Product> productData) {
+        this.requestStatus = requestStatus;
+        this.productData = productData;
+    }
+
+    public RequestStatus getRequestStatus() {
+        return requestStatus;
+    }
+
+    public Map<String, Product> getProductData() {
+        return productData;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Amazon in-app purchasing SDK's purchase answer.
+package com.amazon.device.iap.model;
+
+public class PurchaseResponse {
+    public enum RequestStatus {
+        SUCCESSFUL,
+        FAILED,
+        INVALID_SKU,
+        ALREADY_PURCHASED
+    }
+
+    private final RequestStatus requestStatus;
+    private final Receipt receipt;
+
+    public PurchaseResponse(RequestStatus requestStatus, Receipt receipt) {
+        this.requestStatus = requestStatus;
+        this.receipt = receipt;
+    }
+
+    public RequestStatus getRequestStatus() {
+        return requestStatus;
+    }
+
+    public Receipt getReceipt() {
+        return receipt;
+    }
+}

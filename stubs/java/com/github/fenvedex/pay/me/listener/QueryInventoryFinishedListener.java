@@ -1,0 +1,9 @@
+// Stand-in for the pay.me helper's listener.
+package com.github.fenvedex.pay.me.listener;
+
+import com.github.fenvedex.pay.me.IabResult;
+import com.github.fenvedex.pay.me.model.Inventory;
+
+public interface QueryInventoryFinishedListener {
+    void onQueryInventoryFinished(IabResult result, Inventory inventory);
+}
