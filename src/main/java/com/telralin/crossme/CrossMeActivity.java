@@ -28,6 +28,7 @@ public class CrossMeActivity extends Cocos2dxActivity{
             PurchasesNativeBridge.setContext(this);
             purchases = Purchases.makePurchases(this, getString(R.string.app_store));
             NativeBridge.setContext(this);
+            Drawing.setContext(this);
             Ads.setContext(this);
             NativeBridge.setParameters(this);
             // Must follow makePurchases, because it reads product ids from the instance created
@@ -76,6 +77,7 @@ public class CrossMeActivity extends Cocos2dxActivity{
         // Teardown runs only in the instance that did the setup in onCreate.
         if (purchases != null) {
             NativeBridge.onDestroy();
+            Drawing.onDestroy();
             purchases.onDestroy();
             PurchasesNativeBridge.onDestroy();
             Cocos2dxHelper.terminateProcess();

@@ -49,7 +49,7 @@ public class FacebookActivity extends Activity {
 			// so the next start logs in again.
 			AccessToken accessToken = AccessToken.getCurrentAccessToken();
 			if(accessToken != null) {
-				requestUserData(null);
+				requestUserData(accessToken);
 			} else {
 				LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList(PERMISSION));
 			}
