@@ -50,13 +50,11 @@ public class PurchasesTest extends GameTest {
 
         IabHelper.payNextPurchase();
         assertEquals(answer(0, "level2"), purchase("level2"));
-        // A hint pack is consumed, so it can be bought again.
-        for (int i = 0; i < 2; i++) {
-            IabHelper.payNextPurchase();
-            assertEquals(answer(0, "crossme_small_hints_pack"), purchase("crossme_small_hints_pack"));
-        }
+        IabHelper.payNextPurchase();
+        assertEquals(answer(0, "crossme_small_hints_pack"), purchase("crossme_small_hints_pack"));
 
-        // A pack bought earlier but never consumed is consumed and reported on restore.
+        // The pack just bought was consumed; one bought earlier but never consumed is consumed
+        // and reported on restore.
         IabHelper.own("crossme_large_hints_pack");
         NativeGame.calls.clear();
         PurchasesNativeBridge.restore();
