@@ -1,15 +1,19 @@
-// Stand-in for an AdColony interstitial: live until it is shown once.
+// Stand-in for an AdColony interstitial: it shows once, and a second show does nothing and
+// returns false. Nothing here passes time, so it never expires.
 package com.adcolony.sdk;
 
 public class AdColonyInterstitial {
-    private boolean expired = false;
+    private boolean shown = false;
 
     public boolean isExpired() {
-        return expired;
+        return false;
     }
 
     public boolean show() {
-        expired = true;
+        if (shown) {
+            return false;
+        }
+        shown = true;
         AdColony.reward();
         return true;
     }

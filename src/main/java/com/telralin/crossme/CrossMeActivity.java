@@ -41,7 +41,9 @@ public class CrossMeActivity extends Cocos2dxActivity{
 	protected void onResume() {
 		super.onResume();
 
-        purchases.onResume();
+        if (purchases != null) {
+            purchases.onResume();
+        }
         Ads.onResume();
 	}
 
@@ -63,7 +65,9 @@ public class CrossMeActivity extends Cocos2dxActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-        purchases.onActivityResult(requestCode, resultCode, data);
+        if (purchases != null) {
+            purchases.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public Cocos2dxGLSurfaceView onCreateView() {
@@ -80,8 +84,8 @@ public class CrossMeActivity extends Cocos2dxActivity{
             Drawing.onDestroy();
             purchases.onDestroy();
             PurchasesNativeBridge.onDestroy();
-            Cocos2dxHelper.terminateProcess();
             Ads.onDestroy();
+            Cocos2dxHelper.terminateProcess();
         }
     }
 

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,8 +37,8 @@ public class Drawing {
 				// removed.
 				String path = params[1].replace("assets/", "");
 				Bitmap drawable = null;
-				try {
-					drawable = BitmapFactory.decodeStream(context.getAssets().open(path));
+				try (InputStream stream = context.getAssets().open(path)) {
+					drawable = BitmapFactory.decodeStream(stream);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -105,8 +106,8 @@ public class Drawing {
 				String path = params[1].replace("assets/", "");
 				float scale = Float.valueOf(params[2]);
 				Bitmap drawable = null;
-				try {
-					drawable = BitmapFactory.decodeStream(context.getAssets().open(path));
+				try (InputStream stream = context.getAssets().open(path)) {
+					drawable = BitmapFactory.decodeStream(stream);
 					if (scale != 1.0f) {
 						Bitmap drawable2 = Bitmap.createScaledBitmap(
 							drawable,

@@ -51,6 +51,7 @@ class AdColonyAdapter extends BaseAdapter {
 				request();
 			} else {
 				ad.show();
+				ad = null;
 				onShowListener.onShow();
 			}
 		}

@@ -28,6 +28,8 @@ public class AdsTest extends GameTest {
         }
         assertEquals(3, calls("onAdShow").size());
         assertEquals(Collections.nCopies(3, Collections.singletonList(true)), calls("onAdClose"));
+        // A shown AdColony ad is spent: asking again starts a new request instead of offering it.
+        assertFalse(Ads.isAvailable(1));
     }
 
     @Test
