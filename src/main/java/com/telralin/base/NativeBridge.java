@@ -176,7 +176,7 @@ public class NativeBridge {
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
                 Point size = new Point();
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     display.getRealSize(size);
                 } else {
                     size.x = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
@@ -215,9 +215,8 @@ public class NativeBridge {
     }
 
     private static boolean isTablet() {
-        // Size classes 3 and 4 are SCREENLAYOUT_SIZE_LARGE and XLARGE. Without a context the
-        // result is false.
-        return context != null && (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        // Large and extra-large screens count as tablets. Without a context the result is false.
+        return context != null && (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static void share(String data) {
@@ -293,7 +292,7 @@ public class NativeBridge {
                 // Result is a percentage, so level 45 with scale 50 gives 90.0. Returns -1 when
                 // there is no context, no broadcast, or a missing extra.
                 if (level != -1 && scale != -1) {
-                    battery = ((float) level / (float) scale) * 100.0f;
+                    battery = ((float) level / scale) * 100.0f;
                 }
             }
         }
