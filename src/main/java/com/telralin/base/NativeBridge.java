@@ -157,12 +157,12 @@ public class NativeBridge {
             data.put("hardware", Build.HARDWARE == null ? "" : Build.HARDWARE.toLowerCase());
             data.put("language", Locale.getDefault().toString());
 
-            JSONArray json = new JSONArray();
-            List<String> list = getInstalledApps();
-            for (String string : list) {
-                json.put(string);
+            JSONArray installedJson = new JSONArray();
+            List<String> installedList = getInstalledApps();
+            for (String installed : installedList) {
+                installedJson.put(installed);
             }
-            data.put("installed", json);
+            data.put("installed", installedJson);
 
             JSONArray imgResourcesJson = new JSONArray();
             List<String> imgResourcesList = getFileList(context, "imgs");
@@ -196,22 +196,22 @@ public class NativeBridge {
     }
 
     private static List<String> getInstalledApps() {
-        List<String> r = new ArrayList<String>();
+        List<String> apps = new ArrayList<String>();
         if (context != null) {
             try {
-                List<PackageInfo> l = context.getPackageManager().getInstalledPackages(0);
-                for (PackageInfo packageInfo : l) {
+                List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
+                for (PackageInfo packageInfo : packages) {
                     String name = packageInfo.packageName;
                     // Only packages whose name contains this prefix are reported.
                     if (name.contains("com.telralin.")) {
-                        r.add(name);
+                        apps.add(name);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return r;
+        return apps;
     }
 
     private static boolean isTablet() {
