@@ -109,7 +109,7 @@ public class Drawing {
 				try (InputStream stream = context.getAssets().open(path)) {
 					drawable = BitmapFactory.decodeStream(stream);
 					if (scale != 1.0f) {
-						Bitmap drawable2 = Bitmap.createScaledBitmap(
+						Bitmap scaled = Bitmap.createScaledBitmap(
 							drawable,
 							(int) (drawable.getWidth() * scale),
 							(int) (drawable.getHeight() * scale),
@@ -117,7 +117,7 @@ public class Drawing {
 						);
 						// Only the scaled copy is drawn, so the original is released at once.
 						drawable.recycle();
-						drawable = drawable2;
+						drawable = scaled;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -149,9 +149,9 @@ public class Drawing {
 					width = image.getWidth() * height/ image.getHeight();
 				// The image is only ever scaled down, never enlarged.
 				if (image.getWidth() > width || image.getHeight() > height) {
-					Bitmap image2 = Bitmap.createScaledBitmap(image, width, height, true);
+					Bitmap resized = Bitmap.createScaledBitmap(image, width, height, true);
 					image.recycle();
-					image = image2;
+					image = resized;
 				}
 			} else if (type.equals("save")) {
 				String filename = params[1];
