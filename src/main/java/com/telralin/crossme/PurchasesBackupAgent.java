@@ -11,7 +11,6 @@ public class PurchasesBackupAgent extends BackupAgentHelper {
 	
 	@Override
 	public void onCreate() {
-		String keys = "cloud";
 		// Both files, "Save" and "Purchase", are backed up under the one helper key "cloud". The
 		// names are relative to the app's files directory.
 		BackupHelper helper = new FileBackupHelper(
@@ -19,7 +18,7 @@ public class PurchasesBackupAgent extends BackupAgentHelper {
 			SAVES_TEMP_STORE_NAME,
 			PURCHASES_TEMP_STORE_NAME
 		);
-		addHelper(keys, helper);
+		addHelper("cloud", helper);
 	}
 
 }
