@@ -21,17 +21,13 @@ public class DbHelper {
         File db = context.getDatabasePath(dbName);
         if (force || !db.exists()) {
             db.getParentFile().mkdirs();
-            try {
-                InputStream in = context.getAssets().open(dbName);
-                OutputStream out = new FileOutputStream(db);
+            try (InputStream in = context.getAssets().open(dbName);
+                 OutputStream out = new FileOutputStream(db)) {
                 byte[] buffer = new byte[8192];
                 int length;
                 while ((length = in.read(buffer)) > 0) {
                     out.write(buffer, 0, length);
                 }
-                out.flush();
-                out.close();
-                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return "";
